@@ -1,0 +1,7 @@
+package com.lantano.adsmobusi;
+
+interface AdStateListener {
+    void onShown();
+    void onDismissed();
+    void onFailed();
+}

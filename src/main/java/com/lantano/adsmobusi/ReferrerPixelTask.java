@@ -1,0 +1,21 @@
+package com.lantano.adsmobusi;
+
+import android.os.AsyncTask;
+
+final class ReferrerPixelTask extends AsyncTask {
+    private String hash = null;
+    private String service = null;
+
+    @Override
+    protected final Object doInBackground(final Object[] objects) {
+        if (this.service != null && !this.service.trim().equalsIgnoreCase("") && this.hash != null && !this.hash.trim().equalsIgnoreCase("")) {
+            AdRequestHelper.sendReferrerPixel(this.service, this.hash);
+        }
+        return null;
+    }
+
+    ReferrerPixelTask(final String service, final String hash) {
+        this.service = service;
+        this.hash = hash;
+    }
+}
