@@ -3,6 +3,7 @@ package com.lantano.adsmobusi;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -151,6 +152,33 @@ final class AdRequestHelper {
             conn.connect();
             conn.getResponseCode();
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    final static byte[] downloadImage(final String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            conn.connect();
+            final InputStream is = conn.getInputStream();
+            final ByteArrayOutputStream image = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                image.write(buffer, 0, count);
+            }
+            is.close();
+            return image.toByteArray();
+        } catch (Exception e) {
+            return new byte[0];
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -226,7 +226,7 @@ public final class LantanoAd extends FrameLayout {
      * Only ORIENTATION_PORTRAIT selects the portrait bytes. Landscape and undefined orientations
      * both get the landscape image, whatever the caller names the result.
      */
-    private byte[] getArrayImage(AdInfo adInfo) {
+    byte[] getArrayImage(AdInfo adInfo) {
         int orientation = context.getResources().getConfiguration().orientation;
         return orientation == Configuration.ORIENTATION_PORTRAIT
                 ? adInfo.getImgPortrait() : adInfo.getImgLandscape();

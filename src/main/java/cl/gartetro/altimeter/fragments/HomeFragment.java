@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment {
             return;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "https://maps.googleapis.com/maps/api/elevation/xml?locations="+latitude+","+longitude+"&sensor=true&key=YOUR_API_KEY";
+        String url = System.getProperty("elevation.url", "https://maps.googleapis.com/maps/api/elevation/xml") + "?locations="+latitude+","+longitude+"&sensor=true&key=YOUR_API_KEY";
 
         client.get(getActivity(), url, null, new AsyncHttpResponseHandler() {
 
