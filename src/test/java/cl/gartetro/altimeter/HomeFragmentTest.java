@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
@@ -13,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,9 +39,8 @@ import stubs.ElevationServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    private final Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+    private Sensor barometer;
     private ElevationServer elevation;
     private ActivityController<MainNavActivity> controller;
     private MainNavActivity activity;
@@ -55,9 +49,7 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         elevation = new ElevationServer();
         System.setProperty("elevation.url", elevation.url());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
-        shadowOf(sensorManager).addSensor(pressure);
+        barometer = AltimeterStart.install();
         // Each test starts with a new shared fragment, as a new process would.
         Field instance = HomeFragment.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -74,12 +66,7 @@ public class HomeFragmentTest {
     }
 
     private void start(double latitude, double longitude, double altitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAltitude(altitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        AltimeterStart.fix(latitude, longitude, altitude);
         start();
     }
 
@@ -89,8 +76,7 @@ public class HomeFragmentTest {
     }
 
     private void pressure(float hPa) {
-        shadowOf(sensorManager).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[]{hPa}).build());
+        AltimeterStart.pressure(barometer, hPa);
     }
 
     private String text(int id) {

@@ -1,13 +1,18 @@
 package com.lantano.adsmobusi;
 
+import android.view.View;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * A listener that records each call as "name [type zone]".
+ * Records each call it gets, as the library's listener or as the ad network's, as "name [values]".
  */
-public final class CallLog implements LantanoAdListener {
+public final class CallLog implements LantanoAdListener, CustomEventBannerListener, CustomEventInterstitialListener {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public void onAdsLoaded(LantanoAdType type, String zoneId) {
@@ -40,5 +45,29 @@ public final class CallLog implements LantanoAdListener {
 
     public void onAdScreenOpened() {
         calls.add("onAdScreenOpened");
+    }
+
+    public void onAdLoaded(View view) {
+        calls.add("onAdLoaded " + view.getClass().getSimpleName());
+    }
+
+    public void onAdLoaded() {
+        calls.add("onAdLoaded");
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+        calls.add("onAdFailedToLoad " + errorCode);
+    }
+
+    public void onAdClicked() {
+        calls.add("onAdClicked");
+    }
+
+    public void onAdClosed() {
+        calls.add("onAdClosed");
+    }
+
+    public void onAdOpened() {
+        calls.add("onAdOpened");
     }
 }

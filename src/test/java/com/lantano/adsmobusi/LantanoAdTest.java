@@ -50,8 +50,7 @@ public class LantanoAdTest {
     @Before
     public void setUp() throws Exception {
         server = new AdServer().useAsProxy();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AdStart.host();
         ad = new LantanoAd(activity);
         activity.setContentView(ad);
     }
@@ -214,20 +213,13 @@ public class LantanoAdTest {
         }
     }
 
-    private ActivityController<LantanoAdActivity> launched() {
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LantanoAdActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LantanoAdActivity.class, intent).setup();
-    }
-
     @Test
     public void interstitialShowsPingsOpensLinkAndClosesAfterTimeout() throws InterruptedException {
         load("interstitial");
         Thread.sleep(200);
         assertNull(shadowOf(activity).peekNextStartedActivity());
         ad.showInterstitial();
-        ActivityController<LantanoAdActivity> screen = launched();
+        ActivityController<LantanoAdActivity> screen = AdStart.launched(activity);
         assertEquals("[onAdsLoaded INTERSTITIAL interstitial, onAdScreenOpened]", log.calls.toString());
         Await.until(() -> server.count("/impression") == 1);
 
@@ -250,7 +242,7 @@ public class LantanoAdTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoInterstitialOpensOnLoadAndClosesByItsButton() {
         load("autointerstitial");
-        ActivityController<LantanoAdActivity> screen = launched();
+        ActivityController<LantanoAdActivity> screen = AdStart.launched(activity);
         ViewGroup shown = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((AnimatedImageDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).isRunning());
         View close = shown.getChildAt(1);
@@ -263,7 +255,7 @@ public class LantanoAdTest {
     public void videoInterstitialPlaysMuted() {
         load("video");
         ad.showInterstitial();
-        ActivityController<LantanoAdActivity> screen = launched();
+        ActivityController<LantanoAdActivity> screen = AdStart.launched(activity);
         VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("http://ads.example/video/ad.mp4", shadowOf(video).getVideoURIString());
         MediaPlayer player = new MediaPlayer();
