@@ -16,24 +16,26 @@ final class ImagesLoadCallback implements AdLoadCallback {
         if (type == LantanoAdType.BANNER) {
             this.ad.showBanner(this.adInfo);
             if (delay > 0) {
-                if (this.ad.handlerBanner == null) {
-                    this.ad.handlerBanner = new Handler();
-                }
-                this.ad.handlerBanner.removeCallbacks(this.ad.runnableBanner);
+                this.ad.handlerBanner = post(this.ad.handlerBanner, this.ad.runnableBanner, refresh, delay);
                 this.ad.runnableBanner = refresh;
-                this.ad.handlerBanner.postDelayed(refresh, delay);
             }
         } else {
             this.ad.showInterstitial(this.adInfo);
             if (delay > 0) {
-                if (this.ad.handlerInterstitial == null) {
-                    this.ad.handlerInterstitial = new Handler();
-                }
-                this.ad.handlerInterstitial.removeCallbacks(this.ad.runnableInterstitial);
+                this.ad.handlerInterstitial = post(this.ad.handlerInterstitial, this.ad.runnableInterstitial, refresh, delay);
                 this.ad.runnableInterstitial = refresh;
-                this.ad.handlerInterstitial.postDelayed(refresh, delay);
             }
         }
+    }
+
+    /**
+     * Replaces the pending fetch of a rotation with the next one, on the given handler or a new one.
+     */
+    private static Handler post(final Handler handler, final Runnable pending, final Runnable next, final long delay) {
+        final Handler rotation = handler != null ? handler : new Handler();
+        rotation.removeCallbacks(pending);
+        rotation.postDelayed(next, delay);
+        return rotation;
     }
 
     public final void onFailure() {
