@@ -99,6 +99,12 @@ public class LantanoAdTest {
 
     @Test
     public void unknownZoneOrNoServerFailsAndBlankZoneThrows() {
+        try {
+            ad.showInterstitial();
+            fail();
+        } catch (LantanoRuntimeException e) {
+            assertEquals("zoneId can't be either null or empty", e.getMessage());
+        }
         load("nozone");
         assertEquals("[onAdReceiveFailed nozone]", log.calls.toString());
         assertFalse(ad.isZoneLoaded());
@@ -260,15 +266,5 @@ public class LantanoAdTest {
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
-    }
-
-    @Test
-    public void showInterstitialWithoutZoneThrows() {
-        try {
-            ad.showInterstitial();
-            fail();
-        } catch (LantanoRuntimeException e) {
-            assertEquals("zoneId can't be either null or empty", e.getMessage());
-        }
     }
 }
