@@ -40,7 +40,9 @@ public class HostedPartsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Lets the pings that the test started end here, not at the next test's server.
+        Thread.sleep(300);
         server.stop();
     }
 
@@ -94,6 +96,7 @@ public class HostedPartsTest {
         activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "service=abc&hash=123"));
         Await.until(() -> server.count("/pixel.php/") > 0);
         Thread.sleep(200);
-        assertEquals("[/pixel.php/?service=abc&hash=123]", server.received().toString());
+        assertEquals(1, server.count("/pixel.php/"));
+        assertTrue(server.received().contains("/pixel.php/?service=abc&hash=123"));
     }
 }

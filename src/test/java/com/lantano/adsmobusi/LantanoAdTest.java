@@ -55,8 +55,10 @@ public class LantanoAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         ad.pause();
+        // Lets the pings that the test started end here, not at the next test's server.
+        Thread.sleep(300);
         server.stop();
     }
 
