@@ -185,7 +185,7 @@ public class LantanoAdTest {
     }
 
     @Test
-    public void refreshShowsManualBannerAnewAndRepeatTimeRotatesUntilPause() {
+    public void refreshShowsManualBannerAnewAndRepeatTimeRotatesUntilPause() throws InterruptedException {
         load("rotation");
         ad.refresh();
         Await.until(() -> server.count("/sdk/service.php") == 2 && server.count("/impression") == 2);
@@ -193,7 +193,7 @@ public class LantanoAdTest {
         Await.until(() -> server.count("/sdk/service.php") == 3 && server.count("/impression") == 3);
         ad.pause();
         idleFor(40);
-        Await.until(() -> true);
+        Thread.sleep(300);
         assertEquals(3, server.count("/sdk/service.php"));
 
         // load() of the loaded zone fetches it again
