@@ -30,6 +30,7 @@ public final class AdServer {
     private final HttpServer server;
     private final JSONObject zones;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private volatile boolean chunked;
 
     public AdServer() throws IOException, JSONException {
         zones = new JSONObject(new String(read("zones.json"), StandardCharsets.UTF_8));
@@ -44,6 +45,12 @@ public final class AdServer {
     public AdServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return this;
+    }
+
+    /** Answers with no Content-Length from now on, in chunks, as a script's output can come. */
+    public AdServer chunked() {
+        chunked = true;
         return this;
     }
 
@@ -101,7 +108,7 @@ public final class AdServer {
         String query = exchange.getRequestURI().getRawQuery();
         received.add(exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query));
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : chunked ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

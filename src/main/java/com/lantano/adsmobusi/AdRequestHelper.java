@@ -45,7 +45,9 @@ final class AdRequestHelper {
     }
 
     final static AdInfo[] fetchAds(final String zoneID, final String company, final int width) {
-        CookieHandler.setDefault(new CookieManager());
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(new CookieManager());
+        }
         final String response = AdRequestHelper.requestAdJson("http://ads.example/sdk/service.php", zoneID, company, width);
         final String parseStatus = AdRequestHelper.parseResponseStatus(response, LantanoAdLog.isLoggable());
         if (parseStatus.equalsIgnoreCase(Constants.HTTPResponse.OK.toString())) {
@@ -103,7 +105,7 @@ final class AdRequestHelper {
             }
             return adsInfo;
         }
-        catch (JSONException e) {
+        catch (JSONException | ArrayIndexOutOfBoundsException e) {
             LantanoAdLog.d("Unknown error parsing response");
             return null;
         }
@@ -121,8 +123,8 @@ final class AdRequestHelper {
         final String lenStr = conn.getHeaderField("Content-Length");
         try {
             is = conn.getInputStream();
-            // The body size is taken from the Content-Length header
-            final int length = Integer.parseInt(lenStr);
+            // The body size is taken from the Content-Length header; without one it is read to the end
+            final int length = lenStr == null ? Integer.MAX_VALUE : Integer.parseInt(lenStr);
             final Reader reader;
             reader = new InputStreamReader(is, "UTF-8");
             final char[] buffer = new char[Math.max(0, Math.min(length, 8192))];

@@ -209,11 +209,12 @@ public final class LantanoAd extends FrameLayout {
     final void showManualBanner(AdInfo adInfo) {
         byte[] imgPortrait = getArrayImage(adInfo);
 
-        inflateManualBanner(adInfo, imgPortrait);
+        if (!inflateManualBanner(adInfo, imgPortrait)) {
+            return;
+        }
 
         // Impression
         UrlPingTask urlTask = new UrlPingTask(adInfo.getPixelUrl());
-        // The impression pixel is pinged each time, even if the image failed to decode above.
         urlTask.execute();
 
         LantanoAdLog.d("Banner has been displayed");
@@ -236,7 +237,11 @@ public final class LantanoAd extends FrameLayout {
     final void showAnimatedBanner(AdInfo adInfo) {
         byte[] imgPortrait = getArrayImage(adInfo);
 
-        layoutBannerAuto = createAnimatedBannerLayout(adInfo, imgPortrait);
+        FrameLayout layout = createAnimatedBannerLayout(adInfo, imgPortrait);
+        if (layout == null) {
+            return;
+        }
+        layoutBannerAuto = layout;
         ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         if (adInfo.getPosition() == Constants.BannerAutoPosition.TOP.ordinal()) {
@@ -271,8 +276,11 @@ public final class LantanoAd extends FrameLayout {
         }
     }
 
-    private void inflateManualBanner(AdInfo adInfo, byte[] imgPortrait) {
-        // Both views are hidden first, so a decode failure swallowed below leaves neither visible.
+    /**
+     * Returns false when the image fails to decode or has no width.
+     */
+    private boolean inflateManualBanner(AdInfo adInfo, byte[] imgPortrait) {
+        // Both views are hidden first, so a decode failure below leaves neither visible.
         gifView.setVisibility(View.GONE);
         imageBanner.setVisibility(View.GONE);
 
@@ -294,7 +302,8 @@ public final class LantanoAd extends FrameLayout {
                 gifView.setTag(adInfo.getLinkUrl());
                 gifView.start();
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return false;
             }
         } else {
             try {
@@ -312,9 +321,11 @@ public final class LantanoAd extends FrameLayout {
                 imageBanner.setAdjustViewBounds(true);
                 imageBanner.setTag(adInfo.getLinkUrl());
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return false;
             }
         }
+        return true;
     }
 
     private int calculateBannerWidth() {
@@ -325,7 +336,7 @@ public final class LantanoAd extends FrameLayout {
      * Big B300x250 banners take a third of the screen height in portrait and two thirds in
      * landscape. Other sizes scale the image to the full screen width and cap at 50dp. A 320x50
      * image on a 1080 px wide screen gives 1080 * 50 / 320 = 168 px, cut to 150 px at density 3. A
-     * zero image width throws, and every caller swallows it.
+     * zero image width throws, and every caller takes it as an image that failed.
      */
     private int calculateBannerHeight(AdInfo adInfo, int gifWidth, int gifHeight) {
         int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
@@ -475,7 +486,8 @@ public final class LantanoAd extends FrameLayout {
                 imageComp.setAdjustViewBounds(true);
                 imageComp.start();
                 layout.addView(imageComp, lp);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return null;
             }
         } else {
             ImageView imageComp = new ImageView(this.context);
@@ -497,7 +509,8 @@ public final class LantanoAd extends FrameLayout {
 
                 imageComp.setAdjustViewBounds(true);
                 layout.addView(imageComp, lp);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return null;
             }
         }
 
@@ -578,7 +591,7 @@ public final class LantanoAd extends FrameLayout {
         gifView.setScaleType(ScaleType.FIT_XY);
         gifView.setOnClickListener(imageBannerOnClickListener);
         LayoutParams gifLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
+        ((FrameLayout.LayoutParams) gifLp).gravity = Gravity.CENTER_HORIZONTAL;
         addView(gifView, gifLp);
     }
 

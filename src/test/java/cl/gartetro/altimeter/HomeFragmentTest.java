@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubs.ElevationServer;
 
@@ -87,6 +90,11 @@ public class HomeFragmentTest {
         return (ToggleButton) activity.findViewById(id);
     }
 
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
     @Test
     public void startShowsHomeWithMeterCheckedAndNoReading() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -121,6 +129,25 @@ public class HomeFragmentTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, elevation.received().size());
+    }
+
+    @Test
+    public void leavingTheScreenEndsGpsRoundsAndBarometerAndComingBackStartsThemOnce() throws Exception {
+        Set<Thread> others = timerThreads();
+        start(-33.45, -70.66, 561);
+        Set<Thread> rounds = timerThreads();
+        rounds.removeAll(others);
+        assertEquals(1, rounds.size());
+        activity.getFragmentManager().beginTransaction().detach(HomeFragment.getInstance()).commitNow();
+        Thread round = rounds.iterator().next();
+        round.join(5000);
+        assertFalse(round.isAlive());
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        activity.getFragmentManager().beginTransaction().attach(HomeFragment.getInstance()).commitNow();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        assertEquals("561", text(R.id.tvGpsAltitude));
     }
 
     @Test

@@ -91,6 +91,13 @@ public class LantanoAdTest {
     }
 
     @Test
+    public void answerWithoutContentLengthLoads() {
+        server.chunked();
+        load("banner");
+        assertEquals("[onAdBannerShowed, onAdsLoaded BANNER banner]", log.calls.toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifBannerAnimates() {
         load("gif");
@@ -100,7 +107,7 @@ public class LantanoAdTest {
     }
 
     @Test
-    public void unknownZoneOrNoServerFailsAndBlankZoneThrows() {
+    public void unknownZoneOrAdTypeOrNoServerFailsAndBlankZoneThrows() {
         try {
             ad.showInterstitial();
             fail();
@@ -110,6 +117,10 @@ public class LantanoAdTest {
         load("nozone");
         assertEquals("[onAdReceiveFailed nozone]", log.calls.toString());
         assertFalse(ad.isZoneLoaded());
+
+        log.calls.clear();
+        load("newtype");
+        assertEquals("[onAdReceiveFailed newtype]", log.calls.toString());
 
         server.stop();
         log.calls.clear();

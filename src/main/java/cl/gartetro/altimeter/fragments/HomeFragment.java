@@ -46,6 +46,11 @@ public class HomeFragment extends Fragment {
 
     private GPSTracker gps;
 
+    // The GPS rounds and the barometer listener of the current view, both released in
+    // onDestroyView.
+    private Timer timer;
+    private SensorEventListener pressureListener;
+
     private Convert convert;
 
     private ImageView ivLogo;
@@ -217,7 +222,7 @@ public class HomeFragment extends Fragment {
         SensorManager snsMgr = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
         Sensor pS = snsMgr.getDefaultSensor(Sensor.TYPE_PRESSURE);
 
-        snsMgr.registerListener(new SensorEventListener() {
+        pressureListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 float[] values = event.values;
@@ -236,7 +241,8 @@ public class HomeFragment extends Fragment {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
-        }, pS,SensorManager.SENSOR_DELAY_UI);
+        };
+        snsMgr.registerListener(pressureListener, pS,SensorManager.SENSOR_DELAY_UI);
     }
 
     private void getGpsLocation() {
@@ -244,6 +250,7 @@ public class HomeFragment extends Fragment {
 
         // check if GPS enabled
         if(gps.canGetLocation()){
+            timer = new Timer();
             showGps();
 
         }else{
@@ -252,8 +259,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Reschedules itself every TIME_GPS (30 s) on a new Timer. Timer threads are not the UI
-     * thread, so view updates are posted with runOnUiThread.
+     * Reschedules itself every TIME_GPS (30 s) on the view's Timer until onDestroyView cancels it.
+     * Timer threads are not the UI thread, so view updates are posted with runOnUiThread.
      */
     private void showGps() {
         getActivity().runOnUiThread(new Runnable() {
@@ -275,7 +282,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showGps();
@@ -424,6 +431,15 @@ public class HomeFragment extends Fragment {
         if (mListener != null) {
             mListener.action(action, data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        ((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(pressureListener);
     }
 
     @Override
