@@ -1,6 +1,6 @@
 package com.lantano.adsmobusi;
 
 interface AdLoadCallback {
-    void onSuccess(final AdInfo[] p0);
+    void onSuccess(final AdInfo[] adInfos);
     void onFailure();
 }
