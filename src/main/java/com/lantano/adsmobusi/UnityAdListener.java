@@ -1,6 +1,7 @@
 package com.lantano.adsmobusi;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,47 +16,47 @@ final class UnityAdListener implements LantanoAdListener {
 
     public final void onAdsLoaded(final LantanoAdType typeAdvert, final String zoneId) {
         if (typeAdvert == LantanoAdType.BANNER) {
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             switch (this.position) {
                 case 0: {
-                    params.gravity = 51;
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
                     break;
                 }
                 case 1: {
-                    params.gravity = 49;
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     break;
                 }
                 case 2: {
-                    params.gravity = 53;
+                    params.gravity = Gravity.TOP | Gravity.RIGHT;
                     break;
                 }
                 case 3: {
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     break;
                 }
                 case 4: {
-                    params.gravity = 83;
+                    params.gravity = Gravity.BOTTOM | Gravity.LEFT;
                     break;
                 }
                 case 5: {
-                    params.gravity = 81;
+                    params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     break;
                 }
                 case 6: {
-                    params.gravity = 85;
+                    params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     break;
                 }
             }
             final View unityView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            final ArrayList childs = LantanoUnityBridge.getAllChildren(unityView);
-            for (int i = 0; i < childs.size(); ++i) {
-                if (childs.get(i) instanceof LantanoAd) {
-                    ((ViewGroup)unityView).removeView((View)childs.get(i));
+            final ArrayList<View> children = LantanoUnityBridge.getAllChildren(unityView);
+            for (int i = 0; i < children.size(); ++i) {
+                if (children.get(i) instanceof LantanoAd) {
+                    ((ViewGroup)unityView).removeView(children.get(i));
                 }
             }
             for (int i = 0; i < LantanoUnityBridge.adsList.size(); ++i) {
-                if (((LantanoAd) LantanoUnityBridge.adsList.get(i)).getZoneID() != null && ((LantanoAd) LantanoUnityBridge.adsList.get(i)).getZoneID().equals(zoneId)) {
-                    ((ViewGroup)unityView).addView((View)LantanoUnityBridge.adsList.get(i), (ViewGroup.LayoutParams)params);
+                if (LantanoUnityBridge.adsList.get(i).getZoneID() != null && LantanoUnityBridge.adsList.get(i).getZoneID().equals(zoneId)) {
+                    ((ViewGroup)unityView).addView(LantanoUnityBridge.adsList.get(i), params);
                 }
             }
         }
