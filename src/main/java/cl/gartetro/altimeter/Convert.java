@@ -23,19 +23,19 @@ public class Convert {
 
         switch (unit) {
             case METER:
-                factor = 1.0f;
+                factor = METER;
                 break;
             case FOOT:
-                factor = 3.28084f;
+                factor = FOOT;
                 break;
             case INCH:
-                factor = 39.3701f;
+                factor = INCH;
                 break;
             case YARD:
-                factor = 1.09361f;
+                factor = YARD;
                 break;
             default:
-                factor = 1.0f;
+                factor = METER;
         }
     }
 
@@ -51,6 +51,6 @@ public class Convert {
     }
 
     public float calc(long m) {
-        return (float) m * factor;
+        return m * factor;
     }
 }
