@@ -153,9 +153,8 @@ public final class LantanoAd extends FrameLayout {
         if (adInfos != null) {
             if (!isZoneLoading()) {
                 for (AdInfo adInfo : adInfos) {
-                    // valueOf(toString()) returns the same constant, so this matches manual
-                    // banners, ordinal 0. Auto banners are not refreshed here.
-                    if (adInfo.getTypeAdvert() == LantanoAdType.BANNER && adInfo.getAuto() == Constants.AutoStates.valueOf(Constants.AutoStates.AUTO_OFF.toString()).ordinal()) {
+                    // Only manual banners, ordinal 0, are refreshed here; auto banners are not.
+                    if (adInfo.getTypeAdvert() == LantanoAdType.BANNER && adInfo.getAuto() == Constants.AutoStates.AUTO_OFF.ordinal()) {
                         refreshAutoAd(adInfo.getTypeAdvert());
                     }
                 }
@@ -181,8 +180,7 @@ public final class LantanoAd extends FrameLayout {
         if (context == null || zoneId == null || zoneId.trim().equalsIgnoreCase("")) {
             // If the XML hasn't been inflated and the zoneId hasn't been provided
             // programmatically, we raise the exception.
-            LantanoRuntimeException lantano_ex = new LantanoRuntimeException("zoneId can't be either null or empty");
-            throw lantano_ex;
+            throw new LantanoRuntimeException("zoneId can't be either null or empty");
         }
 
         if (isZoneLoading() || adInfos == null) {
@@ -199,7 +197,7 @@ public final class LantanoAd extends FrameLayout {
     }
 
     final void showBanner(AdInfo adInfo) {
-        if (adInfo.getAuto() == Constants.AutoStates.valueOf(Constants.AutoStates.AUTO_ON.toString()).ordinal()) {
+        if (adInfo.getAuto() == Constants.AutoStates.AUTO_ON.ordinal()) {
             showAnimatedBanner(adInfo);
         } else {
             showManualBanner(adInfo);
@@ -242,12 +240,12 @@ public final class LantanoAd extends FrameLayout {
             return;
         }
         layoutBannerAuto = layout;
-        ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         if (adInfo.getPosition() == Constants.BannerAutoPosition.TOP.ordinal()) {
-            ((FrameLayout.LayoutParams) lp).gravity = Gravity.TOP;
+            lp.gravity = Gravity.TOP;
         } else {
-            ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM;
+            lp.gravity = Gravity.BOTTOM;
         }
 
         ViewGroup rootView = rootLayoutForAnimatedBanner;
@@ -257,7 +255,7 @@ public final class LantanoAd extends FrameLayout {
         // cast.
         if (rootView == null) {
             rootView =
-                    (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+                    ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         }
 
         // Each call adds a new overlay and overwrites layoutBannerAuto, so only the newest one can
@@ -291,11 +289,11 @@ public final class LantanoAd extends FrameLayout {
             try {
                 gifView.setGifData(imgPortrait);
 
-                ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         calculateBannerWidth(),
                         calculateBannerHeight(adInfo, gifView.getGifWidth(), gifView.getGifHeight()));
 
-                ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
+                lp.gravity = Gravity.CENTER;
                 gifView.setVisibility(View.VISIBLE);
                 gifView.setLayoutParams(lp);
                 gifView.setAdjustViewBounds(true);
@@ -312,9 +310,9 @@ public final class LantanoAd extends FrameLayout {
                         bitmap);
                 imageBanner.setImageDrawable(d);
 
-                ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(calculateBannerWidth(),
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(calculateBannerWidth(),
                         calculateBannerHeight(adInfo, bitmap.getWidth(), bitmap.getHeight()));
-                ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
+                lp.gravity = Gravity.CENTER;
 
                 imageBanner.setVisibility(View.VISIBLE);
                 imageBanner.setLayoutParams(lp);
@@ -358,7 +356,7 @@ public final class LantanoAd extends FrameLayout {
             final float bannerMaxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     50, this.getResources().getDisplayMetrics());
             bannerHeight = screenWidth * gifHeight / gifWidth;
-            if ((float) bannerHeight > bannerMaxHeight) {
+            if (bannerHeight > bannerMaxHeight) {
                 bannerHeight = (int) bannerMaxHeight;
             }
         }
@@ -475,11 +473,11 @@ public final class LantanoAd extends FrameLayout {
             imageComp.setOnClickListener(imageBannerOnClickListener);
             try {
                 imageComp.setGifData(imgPortrait);
-                ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         calculateBannerWidth(),
                         calculateBannerHeight(adInfo, imageComp.getGifWidth(), imageComp.getGifHeight())
                 );
-                ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
+                lp.gravity = Gravity.CENTER;
 
                 imageComp.setTag(adInfo.getLinkUrl());
 
@@ -500,10 +498,10 @@ public final class LantanoAd extends FrameLayout {
                 BitmapDrawable d = new BitmapDrawable(this.context.getResources(), bitmap);
                 imageComp.setImageDrawable(d);
 
-                ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         calculateBannerWidth(),
                         calculateBannerHeight(adInfo, bitmap.getWidth(), bitmap.getHeight()));
-                ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
+                lp.gravity = Gravity.CENTER;
 
                 imageComp.setTag(adInfo.getLinkUrl());
 
@@ -527,8 +525,7 @@ public final class LantanoAd extends FrameLayout {
             buttonClose.setBackgroundColor(Color.TRANSPARENT);
             buttonClose.setImageDrawable(EmbeddedIcon.CLOSE_BUTTON.getDrawable(this.context));
 
-            final AdInfo finalAdInfo = adInfo;
-            buttonClose.setOnClickListener(new CloseClickListener(this, buttonClose, finalAdInfo));
+            buttonClose.setOnClickListener(new CloseClickListener(this, buttonClose, adInfo));
 
             DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
 
@@ -551,22 +548,19 @@ public final class LantanoAd extends FrameLayout {
                 .getPackageManager().queryIntentActivities(intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
         if (list.size() > 0) return;
-        LantanoRuntimeException lantano_ex = new LantanoRuntimeException("Missing LantanoAdActivity declaration in the AndroidManifest.xml file");
-        throw lantano_ex;
+        throw new LantanoRuntimeException("Missing LantanoAdActivity declaration in the AndroidManifest.xml file");
     }
 
     private void checkPermissions() {
         if (context.checkCallingOrSelfPermission("android.permission.INTERNET")
                 != PackageManager.PERMISSION_GRANTED) {
-            LantanoRuntimeException lantano_ex = new LantanoRuntimeException(
+            throw new LantanoRuntimeException(
                     "Missing <uses-permission android:name=\"android.permission.INTERNET\" /> entry in the AndroidManifest.xml file");
-            throw lantano_ex;
         }
         if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE")
                 != PackageManager.PERMISSION_GRANTED) {
-            LantanoRuntimeException lantano_ex = new LantanoRuntimeException(
+            throw new LantanoRuntimeException(
                     "Missing <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" /> entry in the AndroidManifest.xml file");
-            throw lantano_ex;
         }
     }
 
@@ -583,7 +577,7 @@ public final class LantanoAd extends FrameLayout {
         // Zero height keeps the view collapsed until inflateManualBanner gives it real layout
         // params.
         LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(imageBanner, lp);
 
         gifView = new GifImageView(this.context);
@@ -591,7 +585,7 @@ public final class LantanoAd extends FrameLayout {
         gifView.setScaleType(ScaleType.FIT_XY);
         gifView.setOnClickListener(imageBannerOnClickListener);
         LayoutParams gifLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0);
-        ((FrameLayout.LayoutParams) gifLp).gravity = Gravity.CENTER_HORIZONTAL;
+        gifLp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(gifView, gifLp);
     }
 
@@ -608,8 +602,7 @@ public final class LantanoAd extends FrameLayout {
         if (zoneId == null || zoneId.trim().equalsIgnoreCase("")) {
             // If the XML hasn't been inflated and the zoneId hasn't been provided
             // programatically, we raise the exception.
-            LantanoRuntimeException lantano_ex = new LantanoRuntimeException("zoneId can't be either null or empty");
-            throw lantano_ex;
+            throw new LantanoRuntimeException("zoneId can't be either null or empty");
         } else {
             this.zoneId = zoneId;
         }
@@ -627,7 +620,7 @@ public final class LantanoAd extends FrameLayout {
 
     final void showInterstitial(AdInfo adInfo) {
         // Only auto interstitials open here; others wait for the public showInterstitial().
-        if (adInfo.getAuto() == Constants.AutoStates.valueOf(Constants.AutoStates.AUTO_ON.toString()).ordinal()) {
+        if (adInfo.getAuto() == Constants.AutoStates.AUTO_ON.ordinal()) {
             launchInterstitialActivity(adInfo);
         }
 
