@@ -19,7 +19,7 @@ final class AdFetchTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object fetchedAdInfo) {
         final AdInfo[] adInfos = (AdInfo[])fetchedAdInfo;
-        super.onPostExecute((Object)adInfos);
+        super.onPostExecute(adInfos);
         if (adInfos != null) {
             if (this.callback != null) {
                 this.callback.onSuccess(adInfos);

@@ -20,11 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class AdRequestHelper {
-    private static CookieManager cookieManager;
-
-    static {
-        AdRequestHelper.cookieManager = new CookieManager();
-    }
+    private static final CookieManager cookieManager = new CookieManager();
 
     private static String parseResponseStatus(final String json, final boolean showLog) {
         try {
@@ -48,10 +44,10 @@ final class AdRequestHelper {
         if (CookieHandler.getDefault() == null) {
             CookieHandler.setDefault(new CookieManager());
         }
-        final String response = AdRequestHelper.requestAdJson("http://ads.example/sdk/service.php", zoneID, company, width);
-        final String parseStatus = AdRequestHelper.parseResponseStatus(response, LantanoAdLog.isLoggable());
+        final String response = requestAdJson("http://ads.example/sdk/service.php", zoneID, company, width);
+        final String parseStatus = parseResponseStatus(response, LantanoAdLog.isLoggable());
         if (parseStatus.equalsIgnoreCase(Constants.HTTPResponse.OK.toString())) {
-            return AdRequestHelper.parseAdInfos(response);
+            return parseAdInfos(response);
         }
         return null;
     }
@@ -59,7 +55,7 @@ final class AdRequestHelper {
     private static String requestAdJson(final String url, final String zoneID, final String company, final int width) {
         HttpURLConnection conn = null;
         try {
-            final String requestUrl = url + "?id_zone=" + Uri.encode(zoneID) + "&company=" + Uri.encode(company) + "&width=" + String.valueOf(width);
+            final String requestUrl = url + "?id_zone=" + Uri.encode(zoneID) + "&company=" + Uri.encode(company) + "&width=" + width;
             conn = (HttpURLConnection) new URL(requestUrl).openConnection();
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(15000);
@@ -68,7 +64,7 @@ final class AdRequestHelper {
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setRequestProperty("Content-type", "application/json");
             conn.setRequestProperty("token", "YOUR_API_TOKEN");
-            conn.setRequestProperty("Cookie", TextUtils.join(";", AdRequestHelper.cookieManager.getCookieStore().getCookies()));
+            conn.setRequestProperty("Cookie", TextUtils.join(";", cookieManager.getCookieStore().getCookies()));
             conn.connect();
             return readBody(conn);
         } catch (Exception e) {
@@ -117,7 +113,7 @@ final class AdRequestHelper {
         final List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
         if (cookies != null) {
             for (final String cookie : cookies) {
-                AdRequestHelper.cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
             }
         }
         final String lenStr = conn.getHeaderField("Content-Length");
@@ -125,8 +121,7 @@ final class AdRequestHelper {
             is = conn.getInputStream();
             // The body size is taken from the Content-Length header; without one it is read to the end
             final int length = lenStr == null ? Integer.MAX_VALUE : Integer.parseInt(lenStr);
-            final Reader reader;
-            reader = new InputStreamReader(is, "UTF-8");
+            final Reader reader = new InputStreamReader(is, "UTF-8");
             final char[] buffer = new char[Math.max(0, Math.min(length, 8192))];
             final StringBuilder body = new StringBuilder();
             int count;

@@ -18,8 +18,7 @@ enum EmbeddedIcon {
 
     public final BitmapDrawable getDrawable(final Context context) {
         if (this.bitmap == null) {
-            final String imageDataBytes = this.base64Data;
-            this.bitmap = new BitmapDrawable(context.getResources(), new ByteArrayInputStream(Base64.decode(imageDataBytes, 0)));
+            this.bitmap = new BitmapDrawable(context.getResources(), new ByteArrayInputStream(Base64.decode(this.base64Data, Base64.DEFAULT)));
         }
         return this.bitmap;
     }

@@ -3,8 +3,8 @@ package com.lantano.adsmobusi;
 import android.os.AsyncTask;
 
 final class ReferrerPixelTask extends AsyncTask {
-    private String hash = null;
-    private String service = null;
+    private final String hash;
+    private final String service;
 
     @Override
     protected final Object doInBackground(final Object[] objects) {
