@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
      * Only API 23 and later call this variant. Older versions reach onAttachToContext through
      * onAttach(Activity).
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment {
 
         // On API 23 and later both onAttach variants run, so this check keeps onAttachToContext
         // from running twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }
